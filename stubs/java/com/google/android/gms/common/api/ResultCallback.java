@@ -1,0 +1,8 @@
+package com.google.android.gms.common.api;
+
+/**
+ * Stand-in for Google Play services' callback that receives a call's result.
+ */
+public interface ResultCallback<R> {
+	void onResult(R result);
+}
