@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
@@ -450,6 +451,14 @@ public class EngineActivity extends Activity
     		mGLView = new GameSurfaceView(this);
     		mGLView.setRenderer(mRenderer);
     		setContentView(mGLView);
+    		ShowLoadingScreen();
+		}catch(Exception e)
+		{
+			Log.e("JAVA", e.getMessage());
+		}
+		try
+		{
+			mAccelerometer = new SensorHandler((SensorManager)getSystemService(Context.SENSOR_SERVICE), true, mLandscapeOriented);
 		}catch(Exception e)
 		{
 			Log.e("JAVA", e.getMessage());
@@ -458,8 +467,16 @@ public class EngineActivity extends Activity
 		{
     		// The game-services handler and the IAP handler share one try block. If GoogleGame
     		// throws, IAP is never set up either.
-    		mGameCenter = new GoogleGame(this, GoogleLeaderboardIds, GoogleAchievementIds);
-    		mIAPHandler = new GoogleIAP(this, sIAPConsumables, Base64PublicKey);
+    		if (AmazonVersion)
+    		{
+    			mGameCenter = new GameCircle(this);
+    			mIAPHandler = new AmazonIAP();
+    		}
+    		else
+    		{
+    			mGameCenter = new GoogleGame(this, GoogleLeaderboardIds, GoogleAchievementIds);
+    			mIAPHandler = new GoogleIAP(this, sIAPConsumables, Base64PublicKey);
+    		}
     		// sIAPFeatures lists every product. sIAPConsumables, given above, marks which of them
     		// can be bought again.
     		mIAPHandler.onCreate(this.getApplicationContext(), sIAPFeatures);
@@ -486,6 +503,29 @@ public class EngineActivity extends Activity
 		try
 		{
 			mChartboostHandler = new ChartBoostHandler(this, ChartboostId, ChartboostSignature);
+			if (AmazonVersion)
+				mAmazonAdHandler = new AmazonAdHandler(this, AmazonAppKey);
+		}catch(Exception e)
+    	{
+			Log.e("JAVA", e.getMessage());
+    	}
+		try
+		{
+			mLeadBoltInterstitial = new AdController(this, LeadboltInterstitialId, new AdController.Listener()
+			{
+				public void onAdLoaded()
+				{
+					nativeLeadboltLoaded();
+				}
+				public void onAdFailed()
+				{
+					nativeLeadboltFailed();
+				}
+				public void onAdClosed()
+				{
+					nativeLeadboltClosed();
+				}
+			});
 		}catch(Exception e)
     	{
 			Log.e("JAVA", e.getMessage());
@@ -696,7 +736,7 @@ public class EngineActivity extends Activity
 	{
 		if (sInstance.mIAPHandler != null)
 		{
-			sInstance.mIAPHandler.isPurchased(ID);
+			return sInstance.mIAPHandler.isPurchased(ID);
 		}
 		return false;
 	}
@@ -1269,6 +1309,8 @@ public class EngineActivity extends Activity
 			{
 				if (sInstance.mChartboostHandler != null)
 					sInstance.mChartboostHandler.cacheInterstitial();
+				if (sInstance.mAmazonAdHandler != null)
+					sInstance.mAmazonAdHandler.cacheInterstitial();
 				if (sInstance.mAdmobInterstitial != null)
 				{
 					// A fresh request each time, because an AdMob interstitial can be shown only
@@ -1302,6 +1344,8 @@ public class EngineActivity extends Activity
 					}
 					if (sInstance.mChartboostHandler != null)
 						sInstance.mChartboostHandler.showInterstitial();
+					if (sInstance.mAmazonAdHandler != null)
+						sInstance.mAmazonAdHandler.showInterstitial();
 				}
 			}			
 		});

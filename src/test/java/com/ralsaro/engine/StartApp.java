@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import java.lang.reflect.Proxy;
 
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -27,10 +31,11 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-	/** Android: grants the manifest's permissions, then creates, starts and resumes the activity and gives it focus. */
+	/** Android: a device with an accelerometer grants the manifest's permissions, then creates, starts and resumes the activity and gives it focus. */
 	static ActivityController<EngineActivity> start() {
 		Application application = RuntimeEnvironment.getApplication();
 		shadowOf(application).grantPermissions(Manifest.permission.INTERNET);
+		shadowOf((SensorManager) application.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		ActivityController<EngineActivity> controller = Robolectric.buildActivity(EngineActivity.class).setup();
 		controller.windowFocusChanged(true);
 		ShadowLooper.idleMainLooper();
