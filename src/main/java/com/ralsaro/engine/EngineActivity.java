@@ -503,6 +503,12 @@ public class EngineActivity extends Activity
 		try
 		{
 			mChartboostHandler = new ChartBoostHandler(this, ChartboostId, ChartboostSignature);
+		}catch(Exception e)
+    	{
+			Log.e("JAVA", e.getMessage());
+    	}
+		try
+		{
 			if (AmazonVersion)
 				mAmazonAdHandler = new AmazonAdHandler(this, AmazonAppKey);
 		}catch(Exception e)
