@@ -46,8 +46,8 @@ public class AmazonIAP implements IAPHandler {
     private static String  Currency = "";
     
 	/**
-	 * Compared against the request id of a receipt-less response. Nothing in this class sets
-	 * these, so that fallback only matches a request id equal to "undefined".
+	 * The request id and SKU of the purchase under way, set by purchase(); a receipt-less response
+	 * with that request id is reported under that SKU.
 	 */
 	private static String LastPurchaseId = "undefined";
 	private static String LastPurchaseSKU = "undefined";
@@ -100,7 +100,8 @@ public class AmazonIAP implements IAPHandler {
 
 	@Override
 	public void purchase(String sku) {
-        PurchasingManager.initiatePurchaseRequest(sku);
+        LastPurchaseSKU = sku;
+        LastPurchaseId = PurchasingManager.initiatePurchaseRequest(sku);
         Log.v(TAG, "purchase:"+sku);
 	}
 
@@ -172,11 +173,11 @@ public class AmazonIAP implements IAPHandler {
 						
 						if ( price.contains(DOLLAR) )
 							Currency = DOLLAR;
-						else if ( price.contains("\u00e2\u201a\u00ac") )
+						else if ( price.contains("\u20ac") )
 							Currency = EURO;
-						else if ( price.contains("\u00c2\u0104") )
+						else if ( price.contains("\u00a5") )
 							Currency = YEN;
-						else if ( price.contains("\u00c2\u0141") )
+						else if ( price.contains("\u00a3") )
 							Currency = POUND;
 
 						// Strip all non-numeric characters except . or ,

@@ -40,6 +40,8 @@ import com.dtovtfvwtcpg.AdController;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.vending.expansion.downloader.Helpers;
+import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 import com.savegame.SavesRestoring;
 import com.tapjoy.TapjoyConnect;
 
@@ -182,13 +184,13 @@ public class EngineActivity extends Activity
 			id("laser_perfect_setup", "CgkI47Gr6qULEAIQCw"),
 			id("laser_perfect_calibration", "CgkI47Gr6qULEAIQDA"),
 			id("laser_perfect_alpha", "CgkI47Gr6qULEAIQDQ"),
-			id("laser_perfect_beta", "CgkI47Gr6qULEAIQCg"),
+			id("laser_perfect_beta", "CgkI47Gr6qULEAIQDg"),
 			id("laser_systematic", "CgkI47Gr6qULEAIQDw"),
-			id("laser_persistent", "CgkI47Gr6qULEAIQDw"),
+			id("laser_persistent", "CgkI47Gr6qULEAIQEA"),
 			id("laser_consequent_1", "CgkI47Gr6qULEAIQEQ"),
 			id("laser_consequent_2", "CgkI47Gr6qULEAIQEg"),
 			id("laser_consequent_3", "CgkI47Gr6qULEAIQEw"),
-			id("laser_developing", "CgkI47Gr6qULEAIQEw"),
+			id("laser_developing", "CgkI47Gr6qULEAIQFA"),
 			id("laser_innovative", "CgkI47Gr6qULEAIQFQ"),
 			id("laser_resourceful", "CgkI47Gr6qULEAIQFg"),
 			id("laser_universal", "CgkI47Gr6qULEAIQFw"),			
@@ -301,6 +303,10 @@ public class EngineActivity extends Activity
 //MAIN EXPANSION FILE NAME
 	public static String getMainExpansionAPKFileName()
 	{
+		if (HasExpansion)
+			for (ExpansionDownloadService.XAPKFile xf : xAPKS)
+				if (xf.mIsMain)
+					return Helpers.generateSaveFileName(sInstance, Helpers.getExpansionAPKFileName(sInstance, true, xf.mFileVersion));
 		return "";
 	}
     
@@ -437,6 +443,20 @@ public class EngineActivity extends Activity
     		CanPreserveContext = true;
 		// Each subsystem is created in its own try block, so one failing SDK leaves the others
 		// running. A failed field stays null, and every caller checks for null.
+		try
+		{
+			// The build with an expansion file starts its download while the file is not there.
+			if (HasExpansion && !ExpansionDownloadService.expansionFilesDelivered(this, xAPKS))
+			{
+				Intent notifierIntent = new Intent(this, EngineActivity.class);
+				notifierIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notifierIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				DownloaderService.startDownloadServiceIfRequired(this, pendingIntent, ExpansionDownloadService.class);
+			}
+		}catch(Exception e)
+		{
+			Log.e("JAVA", e.getMessage());
+		}
 		try
 		{
 			mMusicPlayer = new MusicPlayer(this);

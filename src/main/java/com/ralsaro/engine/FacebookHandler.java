@@ -152,11 +152,9 @@ public class FacebookHandler
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-	      // The authorize result is only passed on when already logged in, which relies on the
-	      // restored-session flag.
-	      if (isLoggedIn()) {
-	          mFacebook.authorizeCallback(requestCode, resultCode, data);
-	      }		
+	      // Every result is passed on: a login answered through an activity result completes
+	      // here, and the SDK ignores request codes that are not its own.
+	      mFacebook.authorizeCallback(requestCode, resultCode, data);
 	}
 	
 	public void onResume()

@@ -91,4 +91,20 @@ public abstract class GameCenterHandler {
 		}
 		return null;
 	}
+
+	/**
+	 * Keeps the friend scores that arrived for a leaderboard, in place of any older ones.
+	 */
+	protected void setFriendScores(String identifier, Vector<FriendScore> scores) {
+		for (LeaderBoardScores old : mFriendScores) {
+			if (old.name.equals(identifier)) {
+				old.scores = scores;
+				return;
+			}
+		}
+		LeaderBoardScores board = new LeaderBoardScores();
+		board.name = identifier;
+		board.scores = scores;
+		mFriendScores.add(board);
+	}
 }

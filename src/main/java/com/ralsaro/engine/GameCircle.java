@@ -12,10 +12,16 @@ import com.amazon.ags.api.AmazonGamesFeature;
 import com.amazon.ags.api.AmazonGamesStatus;
 import com.amazon.ags.api.RequestResponse;
 import com.amazon.ags.api.achievements.UpdateProgressResponse;
+import com.amazon.ags.api.leaderboards.GetScoresResponse;
+import com.amazon.ags.api.leaderboards.LeaderboardFilter;
+import com.amazon.ags.api.leaderboards.Score;
 import com.amazon.ags.api.leaderboards.SubmitScoreResponse;
+import com.amazon.ags.api.player.Player;
+import com.amazon.ags.api.player.RequestPlayerResponse;
 import com.amazon.ags.api.whispersync.WhispersyncEventListener;
 
 import java.util.EnumSet;
+import java.util.Vector;
 
 public class GameCircle extends GameCenterHandler
 {
@@ -278,8 +284,41 @@ public class GameCircle extends GameCenterHandler
 	}
 
 	@Override
-	public void startDownloadBuddyScores(String leaderboardId) {
-		
+	public void startDownloadBuddyScores(final String leaderboardId) {
+		if (agsClient != null)
+		{
+			EngineActivity.getInstance().getJobHandler().post(new Runnable() 
+			{
+				public void run() {
+					// The local player's id tells which of the friends' scores is the player's own.
+					agsClient.getPlayerClient().getLocalPlayer().setCallback(new AGResponseCallback<RequestPlayerResponse>() {
+						@Override
+						public void onComplete(RequestPlayerResponse me) {
+							if (!me.isError())
+								downloadBuddyScores(leaderboardId, me.getPlayer().getPlayerId());
+						}
+					});
+				}
+			});
+		}
+	}
+	
+	private void downloadBuddyScores(final String leaderboardId, final String myId) {
+		agsClient.getLeaderboardsClient().getScores(leaderboardId, LeaderboardFilter.FRIENDS_ALL_TIME).setCallback(
+				new AGResponseCallback<GetScoresResponse>() {
+					@Override
+					public void onComplete(GetScoresResponse result) {
+						if (!result.isError()) {
+							Vector<FriendScore> scores = new Vector<FriendScore>();
+							for (Score score : result.getScores()) {
+								Player player = score.getPlayer();
+								scores.add(new FriendScore(player.getPlayerId(), player.getAlias(),
+										(int) score.getScoreValue(), player.getPlayerId().equals(myId)));
+							}
+							setFriendScores(leaderboardId, scores);
+						}
+					}
+				});
 	}
 	
 }

@@ -10,6 +10,10 @@ import android.util.Log;
 import com.google.android.gms.appstate.AppStateManager;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
+import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.google.example.games.basegameutils.GameHelper;
 
 import java.io.ByteArrayInputStream;
@@ -23,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 public class GoogleGame extends GameCenterHandler implements
         GameHelper.GameHelperListener {
@@ -215,7 +220,7 @@ public class GoogleGame extends GameCenterHandler implements
 
     @Override
     public void login() {
-        if (mGameHelper.isSignedIn()) {
+        if (!mGameHelper.isSignedIn()) {
             try {
                 mGameHelper.reconnectClient();
             }
@@ -449,8 +454,35 @@ public class GoogleGame extends GameCenterHandler implements
     }
 
     @Override
-    public void startDownloadBuddyScores(String name) {
+    public void startDownloadBuddyScores(final String name) {
+        if (mGameHelper.isSignedIn()) {
+            String id = getLeaderboardId(name);
+            if(!id.isEmpty()) {
+                final String myId = Games.Players.getCurrentPlayerId(mGameHelper.getApiClient());
+                Games.Leaderboards.loadTopScores(mGameHelper.getApiClient(), id,
+                        LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_SOCIAL, 25)
+                        .setResultCallback(new ResultCallback<Leaderboards.LoadScoresResult>() {
 
+                            @Override
+                            public void onResult(Leaderboards.LoadScoresResult result) {
+                                if (result.getStatus().isSuccess()) {
+                                    LeaderboardScoreBuffer buffer = result.getScores();
+                                    Vector<FriendScore> scores = new Vector<FriendScore>();
+                                    for (int i = 0; i < buffer.getCount(); i++) {
+                                        LeaderboardScore score = buffer.get(i);
+                                        String playerId = score.getScoreHolder().getPlayerId();
+                                        scores.add(new FriendScore(playerId, score.getScoreHolderDisplayName(),
+                                                (int) score.getRawScore(), playerId.equals(myId)));
+                                    }
+                                    setFriendScores(name, scores);
+                                }
+                            }
+                        });
+            }
+            else {
+                Log.w(TAG," no leaderboard id in map named:" + name);
+            }
+        }
     }
 
 }

@@ -53,6 +53,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener  {
     		mMediaPlayer.start();
     	} else {
     		mMediaPlayer.stop();
+    		mInited = false;
     	}
     	// Applies any volume set while preparing, since setVolume() skips the player until mInited
     	// is true.
@@ -139,6 +140,8 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener  {
 		mPlaying = false;
 		if(mMediaPlayer!=null && mInited) {
 			mMediaPlayer.stop();
+			// A stopped player must be prepared again, so start() reloads it.
+			mInited = false;
 		}
 		Log.i(TAG, "music stop");
     }

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -157,6 +159,14 @@ public class EngineActivityTest {
 		assertTrue(player.isPlaying());
 		assertEquals(0.5f, shadowOf(player).getLeftVolume(), 0f);
 
+		// A stopped player is prepared again before it plays, as Android requires.
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		EngineActivity.stopMusic();
+		EngineActivity.startMusic();
+		ShadowLooper.idleMainLooper();
+		player = player(activity);
+		assertTrue(player.isPlaying());
+
 		controller.pause().stop();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		controller.restart();
@@ -190,14 +200,22 @@ public class EngineActivityTest {
 	}
 
 	@Test
-	public void facebookLoginDialogCancelledReachesTheEngine() {
-		StartApp.start();
+	public void facebookLoginCancelledInTheDialogOrTheLoginActivityReachesTheEngine() {
+		EngineActivity activity = StartApp.start().get();
 		assertFalse(EngineActivity.fbIsLoggedIn());
 		EngineActivity.fbLogin();
 		ShadowLooper.idleMainLooper();
 		ShadowDialog.getLatestDialog().cancel();
 		ShadowLooper.idleMainLooper();
-		assertTrue(engine().contains("nativeFbDidNotLogin"));
+		assertEquals(1, calls("nativeFbDidNotLogin"));
+
+		// With the SDK's login activity installed, the login answers through an activity result.
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName(activity, "com.facebook.LoginActivity"));
+		EngineActivity.fbLogin();
+		ShadowLooper.idleMainLooper();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, calls("nativeFbDidNotLogin"));
 	}
 
 	@Test

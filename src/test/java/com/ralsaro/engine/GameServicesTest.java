@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -19,12 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesTest {
 
 	@Test
-	public void googleGamesSendsMappedIdsAndShowsItsScreens() {
+	public void googleGamesSendsMappedIdsShowsItsScreensAndAnswersFriendScores() {
 		EngineActivity activity = StartApp.start().get();
 		EngineActivity.reportScore(100, "laser_zen_highscore");
 		EngineActivity.reportScore(100, "laser_unknown");
@@ -40,8 +42,32 @@ public class GameServicesTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("com.google.android.gms.games.SHOW_ACHIEVEMENTS", screens.getNextStartedActivity().getAction());
 
-		EngineActivity.startPlayerFriendDownload("laser_zen_highscore");
-		assertEquals(0, EngineActivity.getPlayerFriendCount("laser_zen_highscore"));
+		EngineActivity.reportScore(1200, "laser_classic_highscore");
+		assertFriendScores();
+	}
+
+	/** What the bridge answers of the friends' scores, after a score of 1200 on the classic leaderboard. */
+	private static void assertFriendScores() {
+		EngineActivity.startPlayerFriendDownload("laser_classic_highscore");
+		EngineActivity.startPlayerFriendDownload("laser_precision");
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, EngineActivity.getPlayerFriendCount("laser_classic_highscore"));
+		assertEquals(1200, EngineActivity.getPlayerFriendScore("laser_classic_highscore", 0));
+		assertEquals("Player", EngineActivity.getPlayerFriendName("laser_classic_highscore", 0));
+		assertTrue(EngineActivity.getPlayerFriendIsMe("laser_classic_highscore", 0));
+		assertEquals(0, EngineActivity.getPlayerFriendCount("laser_precision"));
+	}
+
+	@Test
+	public void googleGamesSignsASignedOutPlayerInAndGivesEachAchievementItsOwnId() {
+		EngineActivity activity = StartApp.start().get();
+		((GoogleGame) activity.getGameCenterHandler()).mGameHelper.signOut();
+		EngineActivity.gameCenterLogin();
+		assertTrue(activity.getGameCenterHandler().IsLoggedIn());
+
+		for (EngineActivity.IdPair achievement : EngineActivity.GoogleAchievementIds)
+			EngineActivity.reportAchievement(achievement.gameId, 100);
+		assertEquals(EngineActivity.GoogleAchievementIds.length, new HashSet<String>(messages("Games")).size());
 	}
 
 	@Test
@@ -64,15 +90,19 @@ public class GameServicesTest {
 	}
 
 	@Test
-	public void gameCircleAsksForTheGameFeaturesScalesTimeScoresAndKeepsCloudValues() {
+	public void gameCircleAsksForTheGameFeaturesScalesTimeScoresAnswersFriendScoresAndKeepsCloudValues() {
 		EngineActivity activity = StartApp.start().get();
 		GameCenterHandler gameCircle = new GameCircle(activity);
 		gameCircle.login();
 		assertTrue(messages("GameCircle").contains("initialize [Leaderboards, Achievements, Whispersync]"));
+		ReflectionHelpers.setField(activity, "mGameCenter", gameCircle);
+		EngineActivity.reportScore(1200, "laser_classic_highscore");
+		assertFriendScores();
+
 		gameCircle.reportScore(12345, "");
-		gameCircle.reportScore(12345, "laser_classic_highscore");
+		gameCircle.reportScore(12345, "laser_plus_highscore");
 		ShadowLooper.idleMainLooper();
-		assertTrue(messages("GameCircle").containsAll(List.of("submitScore  123", "submitScore laser_classic_highscore 12345")));
+		assertTrue(messages("GameCircle").containsAll(List.of("submitScore  123", "submitScore laser_plus_highscore 12345")));
 
 		gameCircle.cloudSetValue("coins", "40");
 		gameCircle.cloudSync();

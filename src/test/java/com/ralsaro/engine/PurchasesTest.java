@@ -70,7 +70,8 @@ public class PurchasesTest {
 	public void amazonBuildPurchasesAndRestoresThroughTheStore() {
 		IAPHandler amazon = amazonStore();
 		amazon.purchase("laser_noads");
-		assertTrue(engine().contains("nativePurchaseFailed unknown 0"));
+		ShadowLooper.idleMainLooper();
+		assertTrue(engine().contains("nativePurchaseFailed laser_noads 0"));
 		amazon.restorePurchases();
 		assertTrue(engine().contains("nativeRestoreSucceeded 0"));
 	}
@@ -83,8 +84,12 @@ public class PurchasesTest {
 		assertEquals(1.99f, amazon.getIAPValue("laser_noads"), 1e-6f);
 		assertEquals("$", amazon.getCurrency());
 		assertEquals(-1f, amazon.getIAPValue("laser_pack_1"), 0f);
+		PurchasingManager.CATALOGUE.put("laser_noads", new Item("laser_noads", "\u20ac2.49"));
+		amazon = amazonStore();
+		assertEquals("EUR", amazon.getCurrency());
 
 		amazon.purchase("laser_grid_guide");
+		ShadowLooper.idleMainLooper();
 		amazon.restorePurchases();
 		assertEquals(2, calls("nativePurchaseSucceeded laser_grid_guide 0"));
 	}

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.amazon.ags.api.achievements.AchievementsClient;
 import com.amazon.ags.api.leaderboards.LeaderboardsClient;
+import com.amazon.ags.api.player.PlayerClient;
 import com.amazon.ags.api.whispersync.WhispersyncClient;
 
 import java.util.EnumSet;
@@ -21,6 +22,7 @@ public class AmazonGamesClient {
 
 	private final AchievementsClient mAchievements = new AchievementsClient();
 	private final LeaderboardsClient mLeaderboards = new LeaderboardsClient();
+	private final PlayerClient mPlayers = new PlayerClient();
 
 	public static boolean isInitialized() {
 		return sInstance != null;
@@ -57,6 +59,10 @@ public class AmazonGamesClient {
 
 	public LeaderboardsClient getLeaderboardsClient() {
 		return mLeaderboards;
+	}
+
+	public PlayerClient getPlayerClient() {
+		return mPlayers;
 	}
 
 	public void showGameCircle(Object userData) {

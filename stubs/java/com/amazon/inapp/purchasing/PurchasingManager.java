@@ -1,5 +1,8 @@
 package com.amazon.inapp.purchasing;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -9,9 +12,10 @@ import java.util.UUID;
 /**
  * Stand-in for the Amazon in-app purchasing SDK. There is no store here: it answers unpaid. The
  * catalogue is empty, so item data lists every asked SKU as unavailable; a purchase fails without
- * a receipt; purchase updates succeed with no receipts. Only a test's own call fills CATALOGUE or
- * ENTITLED, and the store then answers from them: their prices, a purchase of an entitled SKU as
- * already entitled, their receipts in the updates.
+ * a receipt; purchase updates succeed with no receipts. As the store does, it answers a purchase
+ * later, on the main thread, after the request id is returned. Only a test's own call fills
+ * CATALOGUE or ENTITLED, and the store then answers from them: their prices, a purchase of an
+ * entitled SKU as already entitled, their receipts in the updates.
  */
 public class PurchasingManager {
 	public static final Map<String, Item> CATALOGUE = new HashMap<String, Item>();
@@ -46,10 +50,16 @@ public class PurchasingManager {
 
 	public static String initiatePurchaseRequest(String sku) {
 		String requestId = UUID.randomUUID().toString();
+		final PurchaseResponse response;
 		if (ENTITLED.contains(sku))
-			sObserver.onPurchaseResponse(new PurchaseResponse(requestId, PurchaseResponse.PurchaseRequestStatus.ALREADY_ENTITLED, new Receipt(sku)));
+			response = new PurchaseResponse(requestId, PurchaseResponse.PurchaseRequestStatus.ALREADY_ENTITLED, new Receipt(sku));
 		else
-			sObserver.onPurchaseResponse(new PurchaseResponse(requestId, PurchaseResponse.PurchaseRequestStatus.FAILED, null));
+			response = new PurchaseResponse(requestId, PurchaseResponse.PurchaseRequestStatus.FAILED, null);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				sObserver.onPurchaseResponse(response);
+			}
+		});
 		return requestId;
 	}
 
