@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
@@ -395,9 +396,9 @@ public class EngineActivity extends Activity
 		ScreenWidth = metrics.widthPixels;		
 		ScreenHeight = metrics.heightPixels;				
 		
-		// getRealMetrics exists from API 17 (JELLY_BEAN_MR1). On API 16 it throws
-		// NoSuchMethodError, which this branch does not catch.
-		if (Build.VERSION.SDK_INT >= 16)
+		// getRealMetrics exists from API 17 (JELLY_BEAN_MR1); older versions take the hidden
+		// raw sizes below.
+		if (Build.VERSION.SDK_INT >= 17)
 		{
 			display.getRealMetrics(metrics);
 			ScreenWidth = metrics.widthPixels;
@@ -455,15 +456,15 @@ public class EngineActivity extends Activity
 			}
 		}catch(Exception e)
 		{
-			Log.e("JAVA", e.getMessage());
+			Log.e("JAVA", e.toString());
 		}
 		try
 		{
 			mMusicPlayer = new MusicPlayer(this);
 		}catch(Exception e)
 		{
-			// getMessage can be null, and Log.e with a null message throws.
-			Log.e("JAVA", e.getMessage());
+			// toString, as getMessage can be null and Log.e with a null message throws.
+			Log.e("JAVA", e.toString());
 		}
     	try
 		{
@@ -474,14 +475,14 @@ public class EngineActivity extends Activity
     		ShowLoadingScreen();
 		}catch(Exception e)
 		{
-			Log.e("JAVA", e.getMessage());
+			Log.e("JAVA", e.toString());
 		}
 		try
 		{
 			mAccelerometer = new SensorHandler((SensorManager)getSystemService(Context.SENSOR_SERVICE), true, mLandscapeOriented);
 		}catch(Exception e)
 		{
-			Log.e("JAVA", e.getMessage());
+			Log.e("JAVA", e.toString());
 		}
     	try
 		{
@@ -502,7 +503,7 @@ public class EngineActivity extends Activity
     		mIAPHandler.onCreate(this.getApplicationContext(), sIAPFeatures);
 		}catch(Exception e)
 		{
-			Log.e("JAVA", e.getMessage());
+			Log.e("JAVA", e.toString());
 		}
 		
     	if (mGameCenter == null)
@@ -518,14 +519,14 @@ public class EngineActivity extends Activity
 			}
 		}catch(Exception e)
     	{
-			Log.e("JAVA", e.getMessage());
+			Log.e("JAVA", e.toString());
     	}
 		try
 		{
 			mChartboostHandler = new ChartBoostHandler(this, ChartboostId, ChartboostSignature);
 		}catch(Exception e)
     	{
-			Log.e("JAVA", e.getMessage());
+			Log.e("JAVA", e.toString());
     	}
 		try
 		{
@@ -533,7 +534,7 @@ public class EngineActivity extends Activity
 				mAmazonAdHandler = new AmazonAdHandler(this, AmazonAppKey);
 		}catch(Exception e)
     	{
-			Log.e("JAVA", e.getMessage());
+			Log.e("JAVA", e.toString());
     	}
 		try
 		{
@@ -554,7 +555,7 @@ public class EngineActivity extends Activity
 			});
 		}catch(Exception e)
     	{
-			Log.e("JAVA", e.getMessage());
+			Log.e("JAVA", e.toString());
     	}
 		
 		try
@@ -578,7 +579,7 @@ public class EngineActivity extends Activity
 			mAdmobInterstitial.loadAd(adRequest);
 		}catch(Exception e)
     	{
-			Log.e("JAVA", e.getMessage());
+			Log.e("JAVA", e.toString());
     	}
 			
         try
@@ -587,7 +588,7 @@ public class EngineActivity extends Activity
 
 		}catch(Exception e)
     	{
-			Log.e("JAVA", e.getMessage());
+			Log.e("JAVA", e.toString());
     	}
         
         try
@@ -595,7 +596,7 @@ public class EngineActivity extends Activity
     		TapjoyConnect.requestTapjoyConnect(this, TapjoyAppId, TapjoySecret); 
 		}catch(Exception e)
     	{
-			Log.e("JAVA", e.getMessage());
+			Log.e("JAVA", e.toString());
     	}
     }
 	
@@ -1038,15 +1039,17 @@ public class EngineActivity extends Activity
 		ByteArrayOutputStream byteArrOutput = new ByteArrayOutputStream();
 		byte data[] = new byte[BUFFER_SIZE];
 		int count;
+		InputStream input = null;
 		
 		try 
 		{
 			URL url = new URL(urlToDownload);
 			URLConnection conection = url.openConnection();
-			// Only the connect phase has a timeout. Reads have none.
+			// The connect phase and each read have the timeout.
 			conection.setConnectTimeout(timeout_ms);
+			conection.setReadTimeout(timeout_ms);
 			//input stream with 8k buffer
-			InputStream input = new BufferedInputStream(conection.getInputStream());
+			input = new BufferedInputStream(conection.getInputStream());
 			
 			while ((count = input.read(data)) > 0) 
 			{
@@ -1057,6 +1060,9 @@ public class EngineActivity extends Activity
 		} catch (Exception e) 
 		{
 			Log.i("JAVA","urlToBuffer error:" + e.toString());
+			// A failed or cut-off download gives no bytes, and its stream is closed.
+			byteArrOutput.reset();
+			try { if (input != null) input.close(); } catch (Exception closeError) {}
 		}
 		
 		ByteData ReturnData = new ByteData();
@@ -1180,7 +1186,11 @@ public class EngineActivity extends Activity
 	public static boolean isOnMobileNet()
 	{
 		ConnectivityManager conManager = (ConnectivityManager)EngineActivity.sInstance.getSystemService(Context.CONNECTIVITY_SERVICE);
-		int netType  = conManager.getActiveNetworkInfo().getType();
+		NetworkInfo activeNetwork = conManager.getActiveNetworkInfo();
+		// With no active connection the device is not on a mobile network.
+		if (activeNetwork == null)
+			return false;
+		int netType  = activeNetwork.getType();
 		return (netType != ConnectivityManager.TYPE_WIFI && netType != ConnectivityManager.TYPE_BLUETOOTH && netType != ConnectivityManager.TYPE_ETHERNET);
 	}
 	

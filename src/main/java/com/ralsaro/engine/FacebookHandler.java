@@ -120,9 +120,10 @@ public class FacebookHandler
 		@Override
 		public void onComplete(String response, Object state)
 		{
-			// The flag is only cleared on success; after any error the handler still reports being
-			// logged in.
+			// The flag and the saved session are only cleared on success; after any error the
+			// handler still reports being logged in.
 			mIsLoggedIn = false;
+			mPrefs.edit().remove("access_token").remove("access_expires").commit();
 			EngineActivity.nativeFbDidLogout();
 		}
 

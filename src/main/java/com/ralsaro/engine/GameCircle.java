@@ -242,7 +242,7 @@ public class GameCircle extends GameCenterHandler
 			EngineActivity.getInstance().getJobHandler().post(new Runnable() 
 			{
 				public void run() {
-					agsClient.getLeaderboardsClient().showLeaderboardsOverlay();
+					agsClient.getLeaderboardsClient().showLeaderboardOverlay(leaderboardId);
 				}
 			});
 					    		

@@ -141,7 +141,7 @@ class GameSurfaceView extends GLSurfaceView
 			{
 	            public void run() 
 	            {
-	           		nativeKey(up, keyCode);
+	           		nativeKey(!up, keyCode);
 	            }
 	    	});
 		}

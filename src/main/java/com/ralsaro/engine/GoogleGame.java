@@ -212,6 +212,7 @@ public class GoogleGame extends GameCenterHandler implements
                                         }
                                     }
                                 }
+                                result.getStateBuffer().release();
                             }
                         }
                     });

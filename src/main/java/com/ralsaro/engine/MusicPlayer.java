@@ -96,6 +96,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener  {
 						afd.getStartOffset(),
 						afd.getLength()
 						);
+				afd.close();
 				mMediaPlayer.setLooping(true);
 				// Preparation is asynchronous, so playback begins in onPrepared, not here.
 				mMediaPlayer.prepareAsync();
@@ -104,7 +105,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener  {
 			} catch(Exception e) {
 				// Failures such as a missing asset are only logged, and the player may be left
 				// null.
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, e.toString());
 			}
     	}
     }

@@ -28,8 +28,8 @@ public class VideoAdHandler {
     }
 
     public boolean isCachedAvailable() {
-    	// Once true the flag stays true, so the SDK is not queried again and nativeAdVideoCached
-    	// is reported only once.
+    	// Once true the flag stays true until playAd uses the video, so the SDK is not queried
+    	// again and nativeAdVideoCached is reported once for each cached video.
     	if(mIsCachedAvailable == false) {
 	    	mIsCachedAvailable = vunglePub.isAdPlayable();
         	if(mIsCachedAvailable) {
@@ -41,6 +41,7 @@ public class VideoAdHandler {
     }
     
     public void playAd() {
+    	mIsCachedAvailable = false;
     	vunglePub.playAd();
     }
     

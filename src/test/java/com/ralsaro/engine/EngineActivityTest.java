@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.facebook.android.AsyncFacebookRunner;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
@@ -115,7 +116,7 @@ public class EngineActivityTest {
 		glThread(activity);
 
 		List<String> expected = List.of("nativeTouch 0 0 50.0 30.0 0", "nativeTouch 0 2 50.0 30.0 0", "nativeTouch 0 3 50.0 30.0 0",
-				"nativeTouch 0 1 50.0 30.0 0", "nativeKey false 4", "nativeKey true 4");
+				"nativeTouch 0 1 50.0 30.0 0", "nativeKey true 4", "nativeKey false 4");
 		assertEquals(expected, engine().subList(engine().size() - expected.size(), engine().size()));
 	}
 
@@ -200,7 +201,7 @@ public class EngineActivityTest {
 	}
 
 	@Test
-	public void facebookLoginCancelledInTheDialogOrTheLoginActivityReachesTheEngine() {
+	public void facebookCancelledLoginReachesTheEngineAndAConfirmedLogoutForgetsTheSession() {
 		EngineActivity activity = StartApp.start().get();
 		assertFalse(EngineActivity.fbIsLoggedIn());
 		EngineActivity.fbLogin();
@@ -216,6 +217,21 @@ public class EngineActivityTest {
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, calls("nativeFbDidNotLogin"));
+
+		// The server confirms the logout here (it is not reachable): the next start is logged out.
+		activity.getPreferences(Context.MODE_PRIVATE).edit().putString("access_token", "token").putLong("access_expires", 1L).commit();
+		FacebookHandler facebook = new FacebookHandler();
+		ReflectionHelpers.setField(facebook, "mAsyncRunner", new AsyncFacebookRunner(null) {
+			@Override
+			public void logout(Context context, RequestListener listener) {
+				listener.onComplete("true", null);
+			}
+		});
+		ReflectionHelpers.setField(activity, "mFacebookHandler", facebook);
+		EngineActivity.fbLogout();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, calls("nativeFbDidLogout"));
+		assertFalse(new FacebookHandler().isLoggedIn());
 	}
 
 	@Test
@@ -342,6 +358,8 @@ public class EngineActivityTest {
 		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		assertTrue(EngineActivity.isOnMobileNet());
 		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertFalse(EngineActivity.isOnMobileNet());
+		shadowOf(network).setActiveNetworkInfo(null);
 		assertFalse(EngineActivity.isOnMobileNet());
 
 		assertEquals(1, EngineActivity.getMajorVersion());

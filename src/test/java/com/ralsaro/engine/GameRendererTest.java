@@ -73,9 +73,12 @@ public class GameRendererTest {
 
 	@Test
 	public void completedVideoAdReachesTheEngineOnce() {
-		assertFalse(EngineActivity.isVideoAdCached());
+		// A video that was playable is used up by playing it: the next check asks the SDK again.
+		Object videoAds = ReflectionHelpers.getField(activity, "mVideoAdHandler");
+		ReflectionHelpers.setField(videoAds, "mIsCachedAvailable", true);
 		EngineActivity.playVideoAd();
-		EventListener vungle = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mVideoAdHandler"), "vungleListener");
+		assertFalse(EngineActivity.isVideoAdCached());
+		EventListener vungle = ReflectionHelpers.getField(videoAds, "vungleListener");
 		vungle.onVideoView(false, 1000, 30000);
 		GameRenderer renderer = StartApp.render(activity, 1920, 1080);
 		assertEquals(0, calls("nativeAdVideoShown"));

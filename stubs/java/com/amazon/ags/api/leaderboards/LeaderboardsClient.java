@@ -34,7 +34,7 @@ public class LeaderboardsClient {
 		return new AGResponseHandle<GetScoresResponse>(new GetScoresResponse(scores));
 	}
 
-	public void showLeaderboardsOverlay() {
-		Log.i("GameCircle", "showLeaderboardsOverlay");
+	public void showLeaderboardOverlay(String leaderboardId) {
+		Log.i("GameCircle", "showLeaderboardOverlay " + leaderboardId);
 	}
 }

@@ -39,6 +39,10 @@ public class AppStateManager {
 		public State get(int index) {
 			return mStates.get(index);
 		}
+
+		public void release() {
+			mStates.clear();
+		}
 	}
 
 	public static class StateListResult {
