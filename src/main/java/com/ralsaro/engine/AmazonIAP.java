@@ -155,7 +155,7 @@ public class AmazonIAP implements IAPHandler {
 				// Store the price of each available item.
 				final Map<String, Item> items = response.getItemData();
 				
-				SharedPreferences.Editor editor = EngineActivity.getInstance().getSharedPreferences(SHARED_IAP_DATA, 0).edit();
+				SharedPreferences.Editor editor = EngineActivity.getInstance().getSharedPreferences(SHARED_IAP_DATA, Context.MODE_PRIVATE).edit();
 				
 				for (String key : items.keySet()) {
 					Item i = items.get(key);
@@ -295,7 +295,7 @@ public class AmazonIAP implements IAPHandler {
 	
 	@Override
 	public float getIAPValue(String sku) {
-		SharedPreferences prefs = mContext.getSharedPreferences(SHARED_IAP_DATA, 0);
+		SharedPreferences prefs = mContext.getSharedPreferences(SHARED_IAP_DATA, Context.MODE_PRIVATE);
 		float value = prefs.getFloat(sku, defaultValue);
 		
 		// Exact float comparison is sufficient here because the default is returned unchanged when

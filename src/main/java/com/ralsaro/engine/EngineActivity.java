@@ -398,7 +398,7 @@ public class EngineActivity extends Activity
 		
 		// getRealMetrics exists from API 17 (JELLY_BEAN_MR1); older versions take the hidden
 		// raw sizes below.
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			display.getRealMetrics(metrics);
 			ScreenWidth = metrics.widthPixels;
@@ -440,7 +440,7 @@ public class EngineActivity extends Activity
 		}
 		mFileDirPath = this.getApplicationContext().getFilesDir().toString();
 //==== check android version
-    	if (android.os.Build.VERSION.SDK_INT > 10) //can preserve gl context
+    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) //can preserve gl context
     		CanPreserveContext = true;
 		// Each subsystem is created in its own try block, so one failing SDK leaves the others
 		// running. A failed field stays null, and every caller checks for null.
@@ -850,7 +850,7 @@ public class EngineActivity extends Activity
 	public boolean onKeyDown(int keyCode, KeyEvent msg)  
 	{
         // Handle volume button
-        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == 91)
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_MUTE)
         {
             return false;
         }
@@ -879,7 +879,7 @@ public class EngineActivity extends Activity
 	public boolean onKeyUp(int keyCode, KeyEvent msg)  
 	{
         // Handle volume button
-        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == 91)
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_MUTE)
         {
             return false;
         }
@@ -1563,16 +1563,16 @@ public class EngineActivity extends Activity
 		// UI flags are applied again on every focus change because the system clears them when
 		// bars are shown. Sticky immersive mode is used from API 19; below that, low profile dims
 		// the bars.
-		if (mGLView != null && Build.VERSION.SDK_INT >= 14)
+		if (mGLView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			int flags = 0;
-	        if (Build.VERSION.SDK_INT >= 16)
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 	        	flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
-		    if (Build.VERSION.SDK_INT >= 14)
+		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		    	flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-       	 	if (Build.VERSION.SDK_INT >= 19)
+       	 	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
     			flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-    		else if (Build.VERSION.SDK_INT >= 14)
+    		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 flags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
             mGLView.setSystemUiVisibility(flags);
 		}

@@ -43,7 +43,7 @@ class GameSurfaceView extends GLSurfaceView
 				uiFlags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				uiFlags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-			if (Build.VERSION.SDK_INT >= 19)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				uiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 			else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				uiFlags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;

@@ -2,6 +2,7 @@ package com.ralsaro.engine;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -140,7 +141,7 @@ public class GoogleGame extends GameCenterHandler implements
         if (mCloudValues.containsKey(key)) {
             ret = mCloudValues.get(key);
         } else {
-            SharedPreferences prefs = mContext.getSharedPreferences(SHARED_GOOGLE_CLOUD, 0);
+            SharedPreferences prefs = mContext.getSharedPreferences(SHARED_GOOGLE_CLOUD, Context.MODE_PRIVATE);
             ret = prefs.getString(key, "");
             if (ret.equals("")) {
                 ret = "";
@@ -155,7 +156,7 @@ public class GoogleGame extends GameCenterHandler implements
 
         // store it to prefs
         EngineActivity.getInstance()
-                .getSharedPreferences(SHARED_GOOGLE_CLOUD, 0).edit()
+                .getSharedPreferences(SHARED_GOOGLE_CLOUD, Context.MODE_PRIVATE).edit()
                 .putString(key, value).apply();
 
         if (mGameHelper.isSignedIn()) {
@@ -201,7 +202,7 @@ public class GoogleGame extends GameCenterHandler implements
                                                     .getInstance()
                                                     .getSharedPreferences(
                                                             SHARED_GOOGLE_CLOUD,
-                                                            0).edit();
+                                                            Context.MODE_PRIVATE).edit();
                                             
                                             for (String key : map.keySet()) {
                                                 String value = map

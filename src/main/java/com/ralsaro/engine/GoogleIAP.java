@@ -75,7 +75,7 @@ public class GoogleIAP implements IAPHandler {
     }
     
     private void addPriceItem(String name,float price) {
-        EngineActivity.getInstance().getSharedPreferences(SHARED_IAP_DATA, 0).edit()
+        EngineActivity.getInstance().getSharedPreferences(SHARED_IAP_DATA, Context.MODE_PRIVATE).edit()
         	.putFloat(name, price).apply();
         
         boolean addIt = true;
@@ -113,7 +113,7 @@ public class GoogleIAP implements IAPHandler {
     		}
     	}
     	
-    	SharedPreferences prefs = mContext.getSharedPreferences(SHARED_IAP_DATA, 0);
+    	SharedPreferences prefs = mContext.getSharedPreferences(SHARED_IAP_DATA, Context.MODE_PRIVATE);
     	float p = prefs.getFloat(name, -1f);
     	if(p == -1f) {
     		p = 0f;
