@@ -1481,20 +1481,20 @@ public class EngineActivity extends Activity
 		
 		try
     	{
-			ImageView sensView = new ImageView(getApplicationContext());
+			ImageView loadingImage = new ImageView(getApplicationContext());
 			InputStream stream = getAssets().open("Loading.png");
 			Bitmap bitmap = BitmapFactory.decodeStream(stream);    		
 			if (bitmap != null)
 			{
-				sensView.setImageBitmap(bitmap);    			
+				loadingImage.setImageBitmap(bitmap);    			
 				// This id links the image and the progress bar layout rules within mLoadingLayout.
-				sensView.setId(123);
-				sensView.setScaleType(ImageView.ScaleType.FIT_XY);
-				RelativeLayout.LayoutParams layoutSensList = new RelativeLayout.LayoutParams(
+				loadingImage.setId(123);
+				loadingImage.setScaleType(ImageView.ScaleType.FIT_XY);
+				RelativeLayout.LayoutParams loadingImageLayout = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.FILL_PARENT, 
 						RelativeLayout.LayoutParams.FILL_PARENT);				
 				
-				mLoadingLayout.addView(sensView, layoutSensList);
+				mLoadingLayout.addView(loadingImage, loadingImageLayout);
 				
 				// The layout numbers are in Loading.png pixel units and are scaled to the screen.
 				// Example: for a 1920-wide image on a 1280-wide screen, scaleW ≈ 0.667, so the bar

@@ -61,7 +61,7 @@ class GameRenderer implements GLSurfaceView.Renderer
 	
 	private static boolean firstChange = true;
 	@Override
-	public void onSurfaceChanged(GL10 arg0, int w, int h) {
+	public void onSurfaceChanged(GL10 gl, int w, int h) {
 		Log.i("JAVA", "onSurfaceChanged: " + w + "x" + h);
 
 		// Only the first surface size is passed to native code; later changes only trigger a
@@ -102,7 +102,7 @@ class GameRenderer implements GLSurfaceView.Renderer
 	public static boolean authorizePlayer = false;
 	
 	@Override
-	public void onSurfaceCreated(GL10 arg0, EGLConfig arg1) {
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		// Native init runs once per process; a second surface creation exits the app, since native
 		// state cannot be rebuilt here.
 		if (firstCreated) {

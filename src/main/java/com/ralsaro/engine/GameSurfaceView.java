@@ -77,10 +77,10 @@ class GameSurfaceView extends GLSurfaceView
 		{
 			// Only the pointer that triggered the action is sent. During a move that involves
 			// several fingers, the other pointers' positions are not forwarded.
-			final int mPid = ev.getActionIndex();
-			final int touchId = ev.getPointerId(mPid);
-			final float x = ev.getX(mPid)*EngineActivity.ViewScale;
-			final float y = ev.getY(mPid)*EngineActivity.ViewScale;
+			final int pointerIndex = ev.getActionIndex();
+			final int touchId = ev.getPointerId(pointerIndex);
+			final float x = ev.getX(pointerIndex)*EngineActivity.ViewScale;
+			final float y = ev.getY(pointerIndex)*EngineActivity.ViewScale;
 
 			
 			// Unhandled actions such as scroll fall back to cancel.
@@ -92,7 +92,7 @@ class GameSurfaceView extends GLSurfaceView
 				case MotionEvent.ACTION_POINTER_DOWN:
 				{
 					type = MsgType.MT_ACTION_DOWN;
-					Log.i("touch", "touch id:" + touchId + " p:" + mPid);
+					Log.i("touch", "touch id:" + touchId + " p:" + pointerIndex);
 					break;
 				}
 				case MotionEvent.ACTION_UP:				

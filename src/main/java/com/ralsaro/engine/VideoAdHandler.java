@@ -13,8 +13,8 @@ public class VideoAdHandler {
 	final VunglePub vunglePub = VunglePub.getInstance();
 
 	private boolean mIsCachedAvailable = false;
-	public VideoAdHandler(Context context, String aoid) {
-		vunglePub.init(context, aoid);
+	public VideoAdHandler(Context context, String appId) {
+		vunglePub.init(context, appId);
         vunglePub.setEventListeners(vungleListener);
 	}	
 	
