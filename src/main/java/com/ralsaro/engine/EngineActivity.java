@@ -1499,8 +1499,8 @@ public class EngineActivity extends Activity
 				// The layout numbers are in Loading.png pixel units and are scaled to the screen.
 				// Example: for a 1920-wide image on a 1280-wide screen, scaleW ≈ 0.667, so the bar
 				// is 1360*0.667 ≈ 906 px wide with a left margin of about 186 px.
-				float scaleW = (float)ScreenWidth / (float)bitmap.getWidth();
-				float scaleH = (float)ScreenHeight / (float)bitmap.getHeight();
+				float scaleW = (float)ScreenWidth / bitmap.getWidth();
+				float scaleH = (float)ScreenHeight / bitmap.getHeight();
 				mLoadingBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
 				mLoadingBar.setMax(100);
 				mLoadingBar.setProgress(0);

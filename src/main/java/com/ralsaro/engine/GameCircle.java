@@ -208,7 +208,7 @@ public class GameCircle extends GameCenterHandler
 				public void run() {
 					// Submit the player's score.
 					AGResponseHandle<SubmitScoreResponse> handle = agsClient.getLeaderboardsClient().submitScore(leaderBoardId, finalScore);
-					android.util.Log.d("SEND SCORE",leaderBoardId+":"+finalScore);
+					Log.d("SEND SCORE",leaderBoardId+":"+finalScore);
 					handle.setCallback(new AGResponseCallback<SubmitScoreResponse>() {
 						@Override
 						public void onComplete(SubmitScoreResponse result) {

@@ -80,8 +80,7 @@ public class GoogleGame extends GameCenterHandler implements
                     return super.resolveClass(desc);
                 }
             };
-            Object obj = objInput.readObject();
-            map = (Map<String, String>) obj;
+            map = (Map<String, String>) objInput.readObject();
         } catch (Exception ex) {
             Log.w("Google Game Sync", "byteArrayToMap error:" + ex);
         }
